@@ -1,0 +1,7 @@
+// Stand-in for the host's IDescription: a statement's facets.
+package gama.api.gaml.descriptions;
+
+public interface IDescription {
+
+	gama.api.gaml.expressions.IExpression getFacetExpr(String name);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host's GamaType.
+package gama.api.gaml.types;
+
+public abstract class GamaType<T> implements IType {
+
+	protected GamaType(TypesManager typesManager) {}
+}
