@@ -1,4 +1,4 @@
-// Stand-in for the host: loads the plug-in, generates people from census files, houses them and links them to schools.
+// Stand-in for the host: generates people from a Sample CSV (Sex, Age) and an optional ContingencyTable CSV on Sex, then houses and links them.
 package example;
 
 import static gama.api.additions.AbstractGamlAdditions.*;
@@ -7,8 +7,9 @@ import java.util.*;
 
 import org.locationtech.jts.geom.*;
 
-import gama.api.kernel.agent.*;
-import gama.api.kernel.species.Population;
+import gama.api.kernel.agent.IAgent;
+import gama.api.kernel.agent.IAgent.MapAgent;
+import gama.api.kernel.species.IPopulation.Population;
 import gama.api.runtime.IScope;
 import gama.api.types.list.*;
 import gaml.additions.genstar.GamlAdditions;
@@ -18,20 +19,11 @@ public class Example {
 	public static void main(String[] args) throws Exception {
 		new GamlAdditions().initialize();
 		Random random = new Random(1);
-		IScope scope = () -> random;
-		List<IAgent> people = new Population(), homes = new ArrayList<>(), schools = new ArrayList<>();
-		for (int k = 0; k < 4; k++) {
-			homes.add(nest("home" + k, 10 * k, 5));
-			schools.add(nest("school" + k, 30 * k, 100));
-		}
-		run(scope, "generate", Map.of("species", people, "from", generator(scope, args), "attributes", Map.of("sex", "Sex", "age", "Age")));
-		run(scope, "localize", Map.of("species", people, "nests", homes, "constraints", list("capacity"), "nest_attribute", "home"));
-		run(scope, "link", Map.of("entities", people, "nests", schools, "nest_attribute", "school", "distribution", "closest"));
-		for (IAgent person : people) System.out.println(person + " at " + person.getGeometry());
+		for (IAgent person : populate(() -> random, args)) System.out.println(person + " at " + person.getGeometry());
 	}
 
-	/** A generator of Sex and Age from a Sample file, fitted on Sex to a ContingencyTable file when a second is given. */
-	public static Object generator(IScope scope, String... files) {
+	/** People put in four homes of capacity 5, each linked to the closest of four schools. */
+	public static List<IAgent> populate(IScope scope, String... files) {
 		Object gen = TM.get("gen_population_generator").cast(scope, null, null, false);
 		call(scope, "add_census_file", gen, files[0], "Sample", ",", 1, 0);
 		call(scope, "add_attribute", gen, "Sex", TM.get("string"), list("M", "F"));
@@ -40,14 +32,22 @@ public class Example {
 			call(scope, "add_census_file", gen, files[1], "ContingencyTable", ",", 1, 0);
 			call(scope, "add_marginals", gen, list("Sex"));
 		}
-		return gen;
+		List<IAgent> people = new Population(), homes = new ArrayList<>(), schools = new ArrayList<>();
+		for (int k = 0; k < 4; k++) {
+			homes.add(nest("home" + k, 10 * k, 5));
+			schools.add(nest("school" + k, 30 * k, 100));
+		}
+		run(scope, "generate", Map.of("species", people, "from", gen, "attributes", Map.of("sex", "Sex", "age", "Age")));
+		run(scope, "localize", Map.of("species", people, "nests", homes, "constraints", list("capacity"), "nest_attribute", "home"));
+		run(scope, "link", Map.of("entities", people, "nests", schools, "nest_attribute", "school", "distribution", "closest"));
+		return people;
 	}
 
 	public static Object call(IScope scope, String operator, Object... operands) {
 		return OPERATORS.get(operator + operands.length).apply(scope, operands);
 	}
 
-	public static Object run(IScope scope, String keyword, Map<String, Object> facets) {
+	static Object run(IScope scope, String keyword, Map<String, Object> facets) {
 		return STATEMENTS.get(keyword).apply(name -> facets.containsKey(name) ? s -> facets.get(name) : null).executeOn(scope);
 	}
 
@@ -55,8 +55,8 @@ public class Example {
 		return new GamaList<>(List.of(values));
 	}
 
-	/** A square nest of side 8 from (x, 0). */
-	public static IAgent nest(String name, double x, int capacity) {
+	/** A square of side 8 from (x, 0). */
+	static IAgent nest(String name, double x, int capacity) {
 		IAgent nest = new MapAgent(Map.of("name", name, "capacity", capacity));
 		nest.setGeometry(new GeometryFactory().toGeometry(new Envelope(x, x + 8, 0, 8)));
 		return nest;

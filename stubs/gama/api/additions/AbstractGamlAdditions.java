@@ -1,4 +1,4 @@
-// Stand-in for the host's AbstractGamlAdditions: keeps what a plug-in registers.
+// Stand-in for the host's AbstractGamlAdditions: keeps the registrations; operators by name and operand count.
 package gama.api.additions;
 
 import java.lang.reflect.Method;
@@ -19,39 +19,26 @@ public abstract class AbstractGamlAdditions {
 	public static final Class<?> SC = IScope.class, S = String.class, LI = IList.class, i = int.class, B = boolean.class;
 	public static final TypesManager TM = new TypesManager();
 	public static final Map<String, Function<IDescription, AbstractStatement>> STATEMENTS = new HashMap<>();
-	/** Fields by name; operators by name and operand count, as "add_mapper4". */
 	public static final Map<String, BiFunction<IScope, Object[], Object>> FIELDS = new HashMap<>(), OPERATORS = new HashMap<>();
 
 	public abstract void initialize() throws SecurityException, NoSuchMethodException;
 
-	protected static String[] S(String... strings) {
-		return strings;
-	}
+	protected static String[] S(String... strings) { return strings; }
 
-	protected static int[] I(int... ints) {
-		return ints;
-	}
+	protected static int[] I(int... ints) { return ints; }
 
-	protected static String[] P(String... facets) {
-		return facets;
-	}
+	protected static String[] P(String... facets) { return facets; }
 
-	protected static String _facet(String name, Object... options) {
-		return name;
-	}
+	protected static String _facet(String name, Object... options) { return name; }
 
-	protected static void _type(String name, IType type, Class<?> support) {
-		TM.types.put(name, type);
-	}
+	protected static void _type(String name, IType type, Class<?> support) { TM.put(name, type); }
 
 	protected static void _symbol(String[] keywords, Class<?> support, int kind, boolean b1, boolean b2, boolean b3, boolean b4, boolean b5, boolean b6, boolean b7,
 			boolean b8, String[] contexts, int[] contextKinds, String[] facets, String omissible, Function<IDescription, AbstractStatement> constructor) {
 		for (String keyword : keywords) STATEMENTS.put(keyword, constructor);
 	}
 
-	protected static void _field(Class<?> owner, String name, BiFunction<IScope, Object[], Object> getter, Object... types) {
-		FIELDS.put(name, getter);
-	}
+	protected static void _field(Class<?> owner, String name, BiFunction<IScope, Object[], Object> getter, Object... options) { FIELDS.put(name, getter); }
 
 	protected static void _operator(String[] names, Method method, Class<?>[] classes, int[] expected, Class<?> returns, boolean c, int t1, int t2, int t3, int t4,
 			BiFunction<IScope, Object[], Object> helper, boolean lazy) {

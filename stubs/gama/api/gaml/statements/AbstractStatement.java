@@ -6,7 +6,7 @@ import gama.api.runtime.IScope;
 
 public abstract class AbstractStatement {
 
-	protected final IDescription description;
+	final IDescription description;
 
 	public AbstractStatement(IDescription desc) {
 		description = desc;

@@ -10,10 +10,10 @@ public class Cast {
 	}
 
 	public static double asFloat(IScope scope, Object o) {
-		return o instanceof Number n ? n.doubleValue() : o instanceof Boolean b ? b ? 1 : 0 : Double.parseDouble(o.toString());
+		return o instanceof Number n ? n.doubleValue() : o instanceof Boolean b ? b ? 1 : 0 : Double.parseDouble(o + "");
 	}
 
 	public static boolean asBool(IScope scope, Object o) {
-		return o instanceof Number n ? n.doubleValue() != 0 : Boolean.parseBoolean(o.toString());
+		return o instanceof Number n ? n.doubleValue() != 0 : Boolean.parseBoolean(o + "");
 	}
 }

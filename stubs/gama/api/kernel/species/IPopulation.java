@@ -1,13 +1,20 @@
-// Stand-in for the host's IPopulation.
+// Stand-in for the host's IPopulation, with a population of map-backed agents.
 package gama.api.kernel.species;
 
 import java.util.*;
 
 import gama.api.kernel.agent.IAgent;
 import gama.api.runtime.IScope;
-import gama.api.types.list.IList;
+import gama.api.types.list.*;
 
 public interface IPopulation extends IList<IAgent> {
 
-	IList<IAgent> createAgents(IScope scope, List<? extends Map<String, Object>> initialValues);
+	default IList<IAgent> createAgents(IScope scope, List<? extends Map<String, Object>> initialValues) {
+		IList<IAgent> created = new GamaList<>();
+		for (Map<String, Object> values : initialValues) created.add(new IAgent.MapAgent(values));
+		addAll(created);
+		return created;
+	}
+
+	class Population extends GamaList<IAgent> implements IPopulation {}
 }

@@ -17,7 +17,6 @@ public class LocaliseStatement extends AbstractStatement {
 		super(desc);
 	}
 
-	@Override
 	protected Object privateExecuteIn(IScope scope) {
 		Object species = getFacetValue(scope, "species", null);
 		List<IAgent> agents = species instanceof IAgent agent ? List.of(agent) : (List<IAgent>) species, nests = getFacetValue(scope, "nests", null);
@@ -25,9 +24,8 @@ public class LocaliseStatement extends AbstractStatement {
 		List<String> constraints = getFacetValue(scope, "constraints", List.of());
 		Map<String, String> matcher = getFacetValue(scope, "matcher", Map.of());
 		Map<?, ?> mapper = getFacetValue(scope, "mapper", null);
-		Object maxDist = getFacetValue(scope, "max_dist", null);
+		Object maxDist = getFacetValue(scope, "max_dist", null), nestAttribute = getFacetValue(scope, "nest_attribute", null);
 		double maxDistLoc = Cast.asFloat(scope, getFacetValue(scope, "max_dist_loc", 0)), step = Cast.asFloat(scope, getFacetValue(scope, "step_dist_loc", maxDistLoc));
-		String nestAttribute = getFacetValue(scope, "nest_attribute", null);
 		Map<IAgent, Integer> received = new HashMap<>();
 		Predicate<IAgent> full = nest -> constraints.stream().anyMatch(c -> received.getOrDefault(nest, 0) >= Cast.asFloat(scope, nest.getAttribute(c)));
 		for (IAgent agent : agents) {
@@ -40,34 +38,30 @@ public class LocaliseStatement extends AbstractStatement {
 				candidates.putAll(weights);
 				candidates.keySet().removeIf(nest -> full.test(nest) || matched.stream().noneMatch(m -> m.getGeometry().isWithinDistance(nest.getGeometry(), within)));
 			}
-			IAgent nest = GenerateStatement.draw(scope.getRandom(), candidates);
+			IAgent nest = GenerateStatement.draw(scope, candidates);
 			if (nest == null) continue;
 			received.merge(nest, 1, Integer::sum);
 			Geometry area = nest.getGeometry();
 			if (maxDist != null) area = area.buffer(Cast.asFloat(scope, maxDist)).difference(area.buffer(Cast.asFloat(scope, getFacetValue(scope, "min_dist", 0))));
 			Envelope box = area.getEnvelopeInternal();
 			Point point;
-			do {
-				point = area.getFactory().createPoint(new Coordinate(box.getMinX() + scope.getRandom().nextDouble() * box.getWidth(),
-						box.getMinY() + scope.getRandom().nextDouble() * box.getHeight()));
-			} while (!area.contains(point));
+			do point = area.getFactory().createPoint(new Coordinate(box.getMinX() + scope.getRandom().nextDouble() * box.getWidth(),
+					box.getMinY() + scope.getRandom().nextDouble() * box.getHeight()));
+			while (!area.contains(point));
 			agent.setGeometry(point);
-			if (nestAttribute != null) agent.setAttribute(nestAttribute, nest);
+			if (nestAttribute != null) agent.setAttribute((String) nestAttribute, nest);
 		}
 		return agents;
 	}
 
-	/** The weight of each nest: 1 (uniform), its area (area) or its attribute named by feature (capacity). */
 	static Map<IAgent, Double> weights(IScope scope, List<IAgent> nests, String distribution, String feature) {
 		Map<IAgent, Double> weights = new LinkedHashMap<>();
-		for (IAgent nest : nests) {
-			weights.put(nest, switch (distribution) {
-				case "uniform" -> 1.0;
-				case "area" -> nest.getGeometry().getArea();
-				case "capacity" -> Cast.asFloat(scope, nest.getAttribute(feature));
-				default -> throw new IllegalArgumentException("Unknown distribution " + distribution);
-			});
-		}
+		for (IAgent nest : nests) weights.put(nest, switch (distribution) {
+			case "uniform" -> 1.0;
+			case "area" -> nest.getGeometry().getArea();
+			case "capacity" -> Cast.asFloat(scope, nest.getAttribute(feature));
+			default -> throw new IllegalArgumentException("Unknown distribution " + distribution);
+		});
 		return weights;
 	}
 }

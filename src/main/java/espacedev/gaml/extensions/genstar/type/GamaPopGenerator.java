@@ -7,7 +7,6 @@ import gama.api.types.list.*;
 
 public class GamaPopGenerator {
 
-	/** The mapper takes each value of the attribute to a value of its referent. */
 	public record Attribute(IType type, IList<?> values, boolean ordered, String referent, Map<Object, Object> mapper) {}
 
 	public record CensusFile(String path, String type, String separator, int firstRow, int firstColumn) {}
