@@ -41,7 +41,7 @@ public class GenstarAdderOperators {
 		return gen;
 	}
 
-	/** The values are the ranges [min, b1-1], [b1, b2-1], ..., [bk, max]. */
+	/** Ranges [min, b1-1], [b1, b2-1], ..., [bk, max]. */
 	public static GamaPopGenerator addAttribute(IScope scope, GamaPopGenerator gen, String name, IList<Integer> bounds, int min, int max) {
 		IList<GamaRange> ranges = new GamaList<>();
 		for (int bound : bounds) {

@@ -86,7 +86,7 @@ public class GenerateStatement extends AbstractStatement {
 		return weights.values().stream().mapToDouble(w -> w).sum();
 	}
 
-	/** Draws a key with a chance in proportion to its weight; null when there is none. */
+	/** A key drawn in proportion to its weight; null when there is none. */
 	static <K> K draw(IScope scope, Map<K, Double> weights) {
 		double x = scope.getRandom().nextDouble() * sum(weights);
 		K drawn = null;

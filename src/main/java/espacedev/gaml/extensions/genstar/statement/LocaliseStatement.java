@@ -13,14 +13,23 @@ import gama.api.runtime.IScope;
 
 public class LocaliseStatement extends AbstractStatement {
 
+	boolean places = true;
+
 	public LocaliseStatement(IDescription desc) {
 		super(desc);
 	}
 
 	protected Object privateExecuteIn(IScope scope) {
-		Object species = getFacetValue(scope, "species", null);
+		Object species = getFacetValue(scope, "species", getFacetValue(scope, "entities", null));
 		List<IAgent> agents = species instanceof IAgent agent ? List.of(agent) : (List<IAgent>) species, nests = getFacetValue(scope, "nests", null);
-		Map<IAgent, Double> weights = weights(scope, nests, getFacetValue(scope, "distribution", "uniform"), getFacetValue(scope, "feature", null));
+		String distribution = getFacetValue(scope, "distribution", "uniform");
+		Map<IAgent, Double> weights = new LinkedHashMap<>();
+		for (IAgent nest : nests) weights.put(nest, switch (distribution) {
+			case "uniform", "closest" -> 1.0;
+			case "area" -> nest.getGeometry().getArea();
+			case "capacity" -> Cast.asFloat(scope, nest.getAttribute(getFacetValue(scope, "feature", (String) getFacetValue(scope, "parameters", Map.of()).get("feature"))));
+			default -> throw new IllegalArgumentException("Unknown distribution " + distribution);
+		});
 		List<String> constraints = getFacetValue(scope, "constraints", List.of());
 		Map<String, String> matcher = getFacetValue(scope, "matcher", Map.of());
 		Map<?, ?> mapper = getFacetValue(scope, "mapper", null);
@@ -38,9 +47,12 @@ public class LocaliseStatement extends AbstractStatement {
 				candidates.putAll(weights);
 				candidates.keySet().removeIf(nest -> full.test(nest) || matched.stream().noneMatch(m -> m.getGeometry().isWithinDistance(nest.getGeometry(), within)));
 			}
-			IAgent nest = GenerateStatement.draw(scope, candidates);
+			IAgent nest = distribution.equals("closest") ? candidates.keySet().stream()
+					.min(Comparator.comparingDouble(n -> n.getGeometry().distance(agent.getGeometry()))).orElse(null) : GenerateStatement.draw(scope, candidates);
 			if (nest == null) continue;
 			received.merge(nest, 1, Integer::sum);
+			if (nestAttribute != null) agent.setAttribute((String) nestAttribute, nest);
+			if (!places) continue;
 			Geometry area = nest.getGeometry();
 			if (maxDist != null) area = area.buffer(Cast.asFloat(scope, maxDist)).difference(area.buffer(Cast.asFloat(scope, getFacetValue(scope, "min_dist", 0))));
 			Envelope box = area.getEnvelopeInternal();
@@ -49,19 +61,7 @@ public class LocaliseStatement extends AbstractStatement {
 					box.getMinY() + scope.getRandom().nextDouble() * box.getHeight()));
 			while (!area.contains(point));
 			agent.setGeometry(point);
-			if (nestAttribute != null) agent.setAttribute((String) nestAttribute, nest);
 		}
 		return agents;
-	}
-
-	static Map<IAgent, Double> weights(IScope scope, List<IAgent> nests, String distribution, String feature) {
-		Map<IAgent, Double> weights = new LinkedHashMap<>();
-		for (IAgent nest : nests) weights.put(nest, switch (distribution) {
-			case "uniform" -> 1.0;
-			case "area" -> nest.getGeometry().getArea();
-			case "capacity" -> Cast.asFloat(scope, nest.getAttribute(feature));
-			default -> throw new IllegalArgumentException("Unknown distribution " + distribution);
-		});
-		return weights;
 	}
 }
