@@ -1,4 +1,4 @@
-// Stand-in for the host: generates people from a Sample CSV (Sex, Age) and an optional ContingencyTable CSV on Sex, then houses and links them.
+// Stand-in for the host: people from a Sample CSV (Sex, Age) and an optional table on Sex.
 package example;
 
 import static gama.api.additions.AbstractGamlAdditions.*;
@@ -22,7 +22,6 @@ public class Example {
 		for (IAgent person : populate(() -> random, args)) System.out.println(person + " at " + person.getGeometry());
 	}
 
-	/** People put in four homes of capacity 5, each linked to the closest of four schools. */
 	public static List<IAgent> populate(IScope scope, String... files) {
 		Object gen = TM.get("gen_population_generator").cast(scope, null, null, false);
 		call(scope, "add_census_file", gen, files[0], "Sample", ",", 1, 0);
@@ -43,7 +42,7 @@ public class Example {
 		return people;
 	}
 
-	public static Object call(IScope scope, String operator, Object... operands) {
+	static Object call(IScope scope, String operator, Object... operands) {
 		return OPERATORS.get(operator + operands.length).apply(scope, operands);
 	}
 
@@ -51,11 +50,10 @@ public class Example {
 		return STATEMENTS.get(keyword).apply(name -> facets.containsKey(name) ? s -> facets.get(name) : null).executeOn(scope);
 	}
 
-	public static <E> IList<E> list(E... values) {
+	static <E> IList<E> list(E... values) {
 		return new GamaList<>(List.of(values));
 	}
 
-	/** A square of side 8 from (x, 0). */
 	static IAgent nest(String name, double x, int capacity) {
 		IAgent nest = new MapAgent(Map.of("name", name, "capacity", capacity));
 		nest.setGeometry(new GeometryFactory().toGeometry(new Envelope(x, x + 8, 0, 8)));

@@ -1,4 +1,4 @@
-// Stand-in for the host's AbstractGamlAdditions: keeps the registrations; operators by name and operand count.
+// Stand-in for the host's AbstractGamlAdditions.
 package gama.api.additions;
 
 import java.lang.reflect.Method;
@@ -17,7 +17,8 @@ public abstract class AbstractGamlAdditions {
 	public static final String[] AS = {};
 	public static final int[] AI = {};
 	public static final Class<?> SC = IScope.class, S = String.class, LI = IList.class, i = int.class, B = boolean.class;
-	public static final TypesManager TM = new TypesManager();
+	public static final Map<String, IType> TM = new HashMap<>(Map.<String, IType> of("int", (s, o, p, c) -> Cast.asInt(s, o), "float",
+			(s, o, p, c) -> Cast.asFloat(s, o), "string", (s, o, p, c) -> String.valueOf(o), "bool", (s, o, p, c) -> Cast.asBool(s, o)));
 	public static final Map<String, Function<IDescription, AbstractStatement>> STATEMENTS = new HashMap<>();
 	public static final Map<String, BiFunction<IScope, Object[], Object>> FIELDS = new HashMap<>(), OPERATORS = new HashMap<>();
 

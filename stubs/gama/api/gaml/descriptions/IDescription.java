@@ -1,4 +1,4 @@
-// Stand-in for the host's IDescription: a statement's facets.
+// Stand-in for the host's IDescription.
 package gama.api.gaml.descriptions;
 
 public interface IDescription {

@@ -3,5 +3,5 @@ package gama.api.gaml.types;
 
 public abstract class GamaType<T> implements IType {
 
-	protected GamaType(TypesManager typesManager) {}
+	protected GamaType(java.util.Map<String, IType> typesManager) {}
 }

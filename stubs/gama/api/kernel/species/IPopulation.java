@@ -1,4 +1,4 @@
-// Stand-in for the host's IPopulation, with a population of map-backed agents.
+// Stand-in for the host's IPopulation, with a population.
 package gama.api.kernel.species;
 
 import java.util.*;

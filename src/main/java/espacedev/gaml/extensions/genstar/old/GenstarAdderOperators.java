@@ -1,7 +1,5 @@
 package espacedev.gaml.extensions.genstar.old;
 
-import java.util.HashMap;
-
 import espacedev.gaml.extensions.genstar.type.*;
 import espacedev.gaml.extensions.genstar.type.GamaPopGenerator.*;
 import gama.api.additions.AbstractGamlAdditions;
@@ -36,12 +34,10 @@ public class GenstarAdderOperators {
 
 	public static GamaPopGenerator addAttribute(IScope scope, GamaPopGenerator gen, String name, IType type, IList values, boolean ordered, String referentName,
 			IType referentType) {
-		gen.attributes.put(name, new Attribute(type, values, ordered, referentName, new HashMap<>()));
-		if (referentName != null) gen.attributes.putIfAbsent(referentName, new Attribute(referentType, new GamaList<>(), false, null, new HashMap<>()));
-		return gen;
+		gen.attributes.put(name, new Attribute(type, values, ordered, referentName, new GamaMap<>()));
+		return referentName == null || gen.attributes.containsKey(referentName) ? gen : addAttribute(scope, gen, referentName, referentType, new GamaList<>());
 	}
 
-	/** Ranges [min, b1-1], [b1, b2-1], ..., [bk, max]. */
 	public static GamaPopGenerator addAttribute(IScope scope, GamaPopGenerator gen, String name, IList<Integer> bounds, int min, int max) {
 		IList<GamaRange> ranges = new GamaList<>();
 		for (int bound : bounds) {

@@ -14,8 +14,6 @@ import gama.api.runtime.IScope;
 
 public class GenerateStatement extends AbstractStatement {
 
-	static final int IPF_ROUNDS = 20;
-
 	public GenerateStatement(IDescription desc) {
 		super(desc);
 	}
@@ -29,7 +27,7 @@ public class GenerateStatement extends AbstractStatement {
 			try {
 				lines = Files.readAllLines(Path.of(file.path()));
 			} catch (IOException e) {
-				throw new UncheckedIOException("Cannot read census file " + file.path(), e);
+				throw new UncheckedIOException("Cannot read " + file.path(), e);
 			}
 			boolean sample = file.type().equals("Sample");
 			String[] header = lines.get(file.firstRow() - 1).split(file.separator());
@@ -53,16 +51,16 @@ public class GenerateStatement extends AbstractStatement {
 			}
 		}
 		var records = samples.isEmpty() ? tables : samples;
-		for (int round = 0; gen.getIPF() && round < IPF_ROUNDS; round++) {
+		for (int round = 0; gen.getIPF() && round < 20; round++) {
 			for (String marginal : gen.marginals) {
 				var target = totals(tables, marginal);
 				var current = totals(records, marginal);
-				if (target.isEmpty()) throw new IllegalArgumentException("No contingency table holds the marginal " + marginal);
+				if (target.isEmpty()) throw new IllegalArgumentException("No table holds " + marginal);
 				records.replaceAll((record, weight) -> weight * target.getOrDefault(record.get(marginal), 0.0) / current.get(record.get(marginal)));
 			}
 		}
 		String algorithm = getFacetValue(scope, "generator", gen.generationAlgorithm);
-		if (!algorithm.matches("DS|IS")) throw new IllegalArgumentException("Unknown generation algorithm " + algorithm);
+		if (!algorithm.matches("DS|IS")) throw new IllegalArgumentException("Unknown algorithm " + algorithm);
 		Map<String, String> variables = getFacetValue(scope, "attributes", null);
 		List<Map<String, Object>> agents = new ArrayList<>();
 		for (int k = Cast.asInt(scope, getFacetValue(scope, "number", Math.round(sum(records)))); k > 0; k--) {
@@ -86,7 +84,6 @@ public class GenerateStatement extends AbstractStatement {
 		return weights.values().stream().mapToDouble(w -> w).sum();
 	}
 
-	/** A key drawn in proportion to its weight; null when there is none. */
 	static <K> K draw(IScope scope, Map<K, Double> weights) {
 		double x = scope.getRandom().nextDouble() * sum(weights);
 		K drawn = null;

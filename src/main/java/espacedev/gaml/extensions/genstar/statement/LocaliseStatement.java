@@ -1,7 +1,6 @@
 package espacedev.gaml.extensions.genstar.statement;
 
 import java.util.*;
-import java.util.function.Predicate;
 
 import org.locationtech.jts.geom.*;
 
@@ -36,7 +35,7 @@ public class LocaliseStatement extends AbstractStatement {
 		Object maxDist = getFacetValue(scope, "max_dist", null), nestAttribute = getFacetValue(scope, "nest_attribute", null);
 		double maxDistLoc = Cast.asFloat(scope, getFacetValue(scope, "max_dist_loc", 0)), step = Cast.asFloat(scope, getFacetValue(scope, "step_dist_loc", maxDistLoc));
 		Map<IAgent, Integer> received = new HashMap<>();
-		Predicate<IAgent> full = nest -> constraints.stream().anyMatch(c -> received.getOrDefault(nest, 0) >= Cast.asFloat(scope, nest.getAttribute(c)));
+		java.util.function.Predicate<IAgent> full = nest -> constraints.stream().anyMatch(c -> received.getOrDefault(nest, 0) >= Cast.asFloat(scope, nest.getAttribute(c)));
 		for (IAgent agent : agents) {
 			List<IAgent> matched = nests.stream().filter(nest -> matcher.keySet().stream().allMatch(key -> Objects.equals(nest.getAttribute(matcher.get(key)),
 					mapper == null ? agent.getAttribute(key) : mapper.get(agent.getAttribute(key))))).toList();

@@ -2,7 +2,7 @@ package espacedev.gaml.extensions.genstar.statement;
 
 import gama.api.gaml.descriptions.IDescription;
 
-/** link: localize's choice of a nest for each entity, with "closest" among the distributions, and no move. */
+/** localize, without the move. */
 public class SpatialLinkerStatement extends LocaliseStatement {
 
 	public SpatialLinkerStatement(IDescription desc) {

@@ -1,11 +1,13 @@
 package espacedev.gaml.extensions.genstar.type;
 
+import java.util.Map;
+
 import gama.api.gaml.types.*;
 import gama.api.runtime.IScope;
 
 public class GamaPopGeneratorType extends GamaType<GamaPopGenerator> {
 
-	public GamaPopGeneratorType(TypesManager typesManager) {
+	public GamaPopGeneratorType(Map<String, IType> typesManager) {
 		super(typesManager);
 	}
 

@@ -1,13 +1,13 @@
 package espacedev.gaml.extensions.genstar.type;
 
-import java.util.List;
+import java.util.*;
 
 import gama.api.gaml.types.*;
 import gama.api.runtime.IScope;
 
 public class GamaRangeType extends GamaType<GamaRange> {
 
-	public GamaRangeType(TypesManager typesManager) {
+	public GamaRangeType(Map<String, IType> typesManager) {
 		super(typesManager);
 	}
 
