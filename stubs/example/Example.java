@@ -8,7 +8,6 @@ import java.util.*;
 import org.locationtech.jts.geom.*;
 
 import gama.api.kernel.agent.IAgent;
-import gama.api.kernel.agent.IAgent.MapAgent;
 import gama.api.kernel.species.IPopulation.Population;
 import gama.api.runtime.IScope;
 import gama.api.types.list.*;
@@ -55,7 +54,7 @@ public class Example {
 	}
 
 	static IAgent nest(String name, double x, int capacity) {
-		IAgent nest = new MapAgent(Map.of("name", name, "capacity", capacity));
+		IAgent nest = new IAgent.MapAgent(Map.of("name", name, "capacity", capacity));
 		nest.setGeometry(new GeometryFactory().toGeometry(new Envelope(x, x + 8, 0, 8)));
 		return nest;
 	}

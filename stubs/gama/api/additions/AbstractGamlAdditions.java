@@ -24,22 +24,34 @@ public abstract class AbstractGamlAdditions {
 
 	public abstract void initialize() throws SecurityException, NoSuchMethodException;
 
-	protected static String[] S(String... strings) { return strings; }
+	protected static String[] S(String... strings) {
+		return strings;
+	}
 
-	protected static int[] I(int... ints) { return ints; }
+	protected static int[] I(int... ints) {
+		return ints;
+	}
 
-	protected static String[] P(String... facets) { return facets; }
+	protected static String[] P(String... facets) {
+		return facets;
+	}
 
-	protected static String _facet(String name, Object... options) { return name; }
+	protected static String _facet(String name, Object... options) {
+		return name;
+	}
 
-	protected static void _type(String name, IType type, Class<?> support) { TM.put(name, type); }
+	protected static void _type(String name, IType type, Class<?> support) {
+		TM.put(name, type);
+	}
 
 	protected static void _symbol(String[] keywords, Class<?> support, int kind, boolean b1, boolean b2, boolean b3, boolean b4, boolean b5, boolean b6, boolean b7,
 			boolean b8, String[] contexts, int[] contextKinds, String[] facets, String omissible, Function<IDescription, AbstractStatement> constructor) {
 		for (String keyword : keywords) STATEMENTS.put(keyword, constructor);
 	}
 
-	protected static void _field(Class<?> owner, String name, BiFunction<IScope, Object[], Object> getter, Object... options) { FIELDS.put(name, getter); }
+	protected static void _field(Class<?> owner, String name, BiFunction<IScope, Object[], Object> getter, Object... options) {
+		FIELDS.put(name, getter);
+	}
 
 	protected static void _operator(String[] names, Method method, Class<?>[] classes, int[] expected, Class<?> returns, boolean c, int t1, int t2, int t3, int t4,
 			BiFunction<IScope, Object[], Object> helper, boolean lazy) {
