@@ -23,6 +23,7 @@ public class Example {
 
 	public static List<IAgent> populate(IScope scope, String... files) {
 		Object gen = TM.get("gen_population_generator").cast(scope, null, null, false);
+		call(scope, "with_generation_algo", gen, "DS");
 		call(scope, "add_census_file", gen, files[0], "Sample", ",", 1, 0);
 		call(scope, "add_attribute", gen, "Sex", TM.get("string"), list("M", "F"));
 		call(scope, "add_range_attribute", gen, "Age", list(18, 30, 60), 0, 100);

@@ -10,8 +10,7 @@ import gama.api.types.list.*;
 public interface IPopulation extends IList<IAgent> {
 
 	default IList<IAgent> createAgents(IScope scope, List<? extends Map<String, Object>> initialValues) {
-		IList<IAgent> created = new GamaList<>();
-		for (Map<String, Object> values : initialValues) created.add(new IAgent.MapAgent(values));
+		IList<IAgent> created = new GamaList<>(initialValues.stream().map(IAgent.MapAgent::new).toList());
 		addAll(created);
 		return created;
 	}

@@ -1,7 +1,6 @@
 package espacedev.gaml.extensions.genstar.old;
 
 import espacedev.gaml.extensions.genstar.type.*;
-import espacedev.gaml.extensions.genstar.type.GamaPopGenerator.*;
 import gama.api.additions.AbstractGamlAdditions;
 import gama.api.gaml.types.IType;
 import gama.api.runtime.IScope;
@@ -16,7 +15,7 @@ public class GenstarAdderOperators {
 	}
 
 	public static GamaPopGenerator addCensusFile(IScope scope, GamaPopGenerator gen, String path, String type, String separator, int firstRow, int firstColumn) {
-		gen.censusFiles.add(new CensusFile(path, type, separator, firstRow, firstColumn));
+		gen.censusFiles.add(new GamaPopGenerator.CensusFile(path, type, separator, firstRow, firstColumn));
 		return gen;
 	}
 
@@ -34,7 +33,7 @@ public class GenstarAdderOperators {
 
 	public static GamaPopGenerator addAttribute(IScope scope, GamaPopGenerator gen, String name, IType type, IList values, boolean ordered, String referentName,
 			IType referentType) {
-		gen.attributes.put(name, new Attribute(type, values, ordered, referentName, new GamaMap<>()));
+		gen.attributes.put(name, new GamaPopGenerator.Attribute(type, values, ordered, referentName, new GamaMap<>()));
 		return referentName == null || gen.attributes.containsKey(referentName) ? gen : addAttribute(scope, gen, referentName, referentType, new GamaList<>());
 	}
 

@@ -5,7 +5,6 @@ import java.nio.file.*;
 import java.util.*;
 
 import espacedev.gaml.extensions.genstar.type.*;
-import espacedev.gaml.extensions.genstar.type.GamaPopGenerator.*;
 import gama.api.gaml.descriptions.IDescription;
 import gama.api.gaml.statements.AbstractStatement;
 import gama.api.gaml.types.Cast;
@@ -21,7 +20,7 @@ public class GenerateStatement extends AbstractStatement {
 	protected Object privateExecuteIn(IScope scope) {
 		GamaPopGenerator gen = getFacetValue(scope, "from", null);
 		Map<Map<String, Object>, Double> samples = new LinkedHashMap<>(), tables = new LinkedHashMap<>();
-		for (CensusFile file : gen.censusFiles) {
+		for (GamaPopGenerator.CensusFile file : gen.censusFiles) {
 			if (!file.type().matches("Sample|ContingencyTable")) throw new IllegalArgumentException("Unknown census type " + file.type());
 			List<String> lines;
 			try {
@@ -35,7 +34,7 @@ public class GenerateStatement extends AbstractStatement {
 				String[] cells = line.split(file.separator());
 				Map<String, Object> record = new LinkedHashMap<>();
 				for (int c = file.firstColumn(); c < cells.length - (sample ? 0 : 1); c++) {
-					Attribute a = gen.attributes.get(header[c]);
+					GamaPopGenerator.Attribute a = gen.attributes.get(header[c]);
 					if (a == null) continue;
 					Object value = a.values().isEmpty() ? a.type().cast(scope, cells[c], null, false) : null;
 					for (Object v : a.values()) {
