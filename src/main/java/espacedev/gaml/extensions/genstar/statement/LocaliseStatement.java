@@ -21,12 +21,13 @@ public class LocaliseStatement extends AbstractStatement {
 	protected Object privateExecuteIn(IScope scope) {
 		Object species = getFacetValue(scope, "species", getFacetValue(scope, "entities", null));
 		List<IAgent> agents = species instanceof IAgent agent ? List.of(agent) : (List<IAgent>) species, nests = getFacetValue(scope, "nests", null);
-		String distribution = getFacetValue(scope, "distribution", "uniform");
+		String distribution = getFacetValue(scope, "distribution", "uniform"), feature = getFacetValue(scope, "feature",
+				(String) getFacetValue(scope, "parameters", Map.of()).get("feature"));
 		Map<IAgent, Double> weights = new LinkedHashMap<>();
 		for (IAgent nest : nests) weights.put(nest, switch (distribution) {
 			case "uniform", "closest" -> 1.0;
 			case "area" -> nest.getGeometry().getArea();
-			case "capacity" -> Cast.asFloat(scope, nest.getAttribute(getFacetValue(scope, "feature", (String) getFacetValue(scope, "parameters", Map.of()).get("feature"))));
+			case "capacity" -> Cast.asFloat(scope, nest.getAttribute(feature));
 			default -> throw new IllegalArgumentException("Unknown distribution " + distribution);
 		});
 		List<String> constraints = getFacetValue(scope, "constraints", List.of());
