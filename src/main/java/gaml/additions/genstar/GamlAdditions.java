@@ -111,7 +111,7 @@ public class GamlAdditions extends AbstractGamlAdditions {
 	}
 
 	/**
-	 * Each getter casts TMPs[0], the receiver, to the class given as the first argument of _field.
+	 * Each getter casts args[0], the receiver, to the class given as the first argument of _field.
 	 * If a field's registered class and its lambda's cast disagree, reading the field throws
 	 * ClassCastException.
 	 */
@@ -120,62 +120,62 @@ public class GamlAdditions extends AbstractGamlAdditions {
 		
 		_field(GamaPopGenerator.class,
 				"demographic_attributes", 
-				(s,TMPs) -> ((GamaPopGenerator) (TMPs[0])).getAttributeName(),
+				(s,args) -> ((GamaPopGenerator) (args[0])).getAttributeName(),
 				5,
 				GamaPopGenerator.class, 5, 4, 0);
 
 		_field(GamaPopGenerator.class,
 				"GOSP_algorithm", 
-				(s,TMPs) -> ((GamaPopGenerator) (TMPs[0])).getGenerationAlgorithm(),
+				(s,args) -> ((GamaPopGenerator) (args[0])).getGenerationAlgorithm(),
 				4,
 				GamaPopGenerator.class, 4, 0, 0);
 		
 		_field(GamaPopGenerator.class,
 				"demogrphic_marginals", 
-				(s,TMPs) -> ((GamaPopGenerator) (TMPs[0])).getMarginalsName(),
+				(s,args) -> ((GamaPopGenerator) (args[0])).getMarginalsName(),
 				-200,
 				GamaPopGenerator.class, -200, 0, 0);
 		
 		_field(GamaPopGenerator.class,
 				"ipf", 
-				(s,TMPs) -> ((GamaPopGenerator) (TMPs[0])).getIPF(),
+				(s,args) -> ((GamaPopGenerator) (args[0])).getIPF(),
 				3,
 				GamaPopGenerator.class, 3, 0, 0);
 		
 		_field(GamaPopGenerator.class,
 				"Nests_geometries", 
-				(s,TMPs) -> ((GamaPopGenerator) (TMPs[0])).getPathNestGeometries(),
+				(s,args) -> ((GamaPopGenerator) (args[0])).getPathNestGeometries(),
 				4,
 				GamaPopGenerator.class, 4, 0, 0);
 		
 		_field(GamaPopGenerator.class,
 				"distribution_feature", 
-				(s,TMPs) -> ((GamaPopGenerator) (TMPs[0])).getSpatialDistributionFeature(),
+				(s,args) -> ((GamaPopGenerator) (args[0])).getSpatialDistributionFeature(),
 				4,
 				GamaPopGenerator.class, 4, 0, 0);
 		
 		
 		_field(GamaPopGenerator.class,
 				"spatial_distribution",
-				(s,TMPs) -> ((GamaPopGenerator) (TMPs[0])).getSpatialDistribution(),
+				(s,args) -> ((GamaPopGenerator) (args[0])).getSpatialDistribution(),
 				0,
 				GamaPopGenerator.class, 0, 0, 0);
 		
 		_field(GamaPopGenerator.class,
 				"spatial_constraints",
-				(s,TMPs) -> ((GamaPopGenerator) (TMPs[0])).getConstraintBuilder(),
+				(s,args) -> ((GamaPopGenerator) (args[0])).getConstraintBuilder(),
 				0,
 				GamaPopGenerator.class, 0, 0, 0);
 		
 		_field(GamaRange.class,
 				"min_value", 
-				(s,TMPs) -> ((GamaRange) (TMPs[0])).getMin(),
+				(s,args) -> ((GamaRange) (args[0])).getMin(),
 				2,
 				GamaRange.class, 2, 0, 0);
 		
 		_field(GamaRange.class,
 				"max_value", 
-				(s,TMPs) -> ((GamaRange) (TMPs[0])).getMax(),
+				(s,args) -> ((GamaRange) (args[0])).getMax(),
 				2,
 				GamaRange.class, 2, 0, 0);
 		
@@ -208,7 +208,7 @@ public class GamlAdditions extends AbstractGamlAdditions {
 	      			-13, 
 	      			-13, 
 	      			-13,
-	      			(s, TMPs) -> GenstarAdderOperators.addAttribute(s, (GamaPopGenerator) TMPs[0], (String) TMPs[1], (IList<Integer>) TMPs[2], Cast.asInt(s ,TMPs[3]), Cast.asInt(s ,TMPs[4])), 
+	      			(s, args) -> GenstarAdderOperators.addAttribute(s, (GamaPopGenerator) args[0], (String) args[1], (IList<Integer>) args[2], Cast.asInt(s ,args[3]), Cast.asInt(s ,args[4])), 
 	      			false);
 		
 		// add_mapper is registered twice. This overload takes a fifth operand converted with
@@ -228,12 +228,12 @@ public class GamlAdditions extends AbstractGamlAdditions {
       			-13, 
       			-13, 
       			-13,
-      			(s, TMPs) -> GenstarAdderOperators.addMapper(s, (GamaPopGenerator) TMPs[0], (String) TMPs[1], (IType) TMPs[2], (GamaMap) TMPs[3], Cast.asBool(s, TMPs[4])), 
+      			(s, args) -> GenstarAdderOperators.addMapper(s, (GamaPopGenerator) args[0], (String) args[1], (IType) args[2], (GamaMap) args[3], Cast.asBool(s, args[4])), 
       			false);
 		
 		// add_attribute has four overloads in this method, told apart only by operand count and
 		// classes: (name, type, values), then with a boolean, with a name and type, or with a
-		// boolean, name and type. In each lambda, the casts and TMPs indices must follow its
+		// boolean, name and type. In each lambda, the casts and args indices must follow its
 		// getMethod parameter list in the same order.
 		_operator(S("add_attribute"), 
       			GenstarAdderOperators.class.getMethod("addAttribute", SC, 
@@ -249,7 +249,7 @@ public class GamlAdditions extends AbstractGamlAdditions {
       			-13, 
       			-13, 
       			-13,
-      			(s, TMPs) -> GenstarAdderOperators.addAttribute(s, (GamaPopGenerator) TMPs[0], (String) TMPs[1], (IType) TMPs[2], (IList) TMPs[3]), 
+      			(s, args) -> GenstarAdderOperators.addAttribute(s, (GamaPopGenerator) args[0], (String) args[1], (IType) args[2], (IList) args[3]), 
       			false);
 		
 		_operator(S("add_mapper"), 
@@ -266,7 +266,7 @@ public class GamlAdditions extends AbstractGamlAdditions {
       			-13, 
       			-13, 
       			-13, 
-      			(s, TMPs) -> GenstarAdderOperators.addMapper(s, (GamaPopGenerator) TMPs[0], (String) TMPs[1], (IType) TMPs[2], (GamaMap) TMPs[3]), 
+      			(s, args) -> GenstarAdderOperators.addMapper(s, (GamaPopGenerator) args[0], (String) args[1], (IType) args[2], (GamaMap) args[3]), 
       			false);
 		
 		_operator(S("add_attribute"), 
@@ -286,7 +286,7 @@ public class GamlAdditions extends AbstractGamlAdditions {
             -13, 
             -13, 
             -13, 
-            (s, TMPs) -> GenstarAdderOperators.addAttribute(s, (GamaPopGenerator) TMPs[0], (String) TMPs[1], (IType) TMPs[2], (IList) TMPs[3], Cast.asBool(s, TMPs[4]), (String) TMPs[5], (IType) TMPs[6]), 
+            (s, args) -> GenstarAdderOperators.addAttribute(s, (GamaPopGenerator) args[0], (String) args[1], (IType) args[2], (IList) args[3], Cast.asBool(s, args[4]), (String) args[5], (IType) args[6]), 
             false);
 			
 		// withGenerationAlgo takes no scope, so this lambda ignores s and passes only the
@@ -304,7 +304,7 @@ public class GamlAdditions extends AbstractGamlAdditions {
       			-13, 
       			-13, 
       			-13, 
-      			(s, TMPs) -> GenstarAdderOperators.withGenerationAlgo((GamaPopGenerator) TMPs[0], (String) TMPs[1]), 
+      			(s, args) -> GenstarAdderOperators.withGenerationAlgo((GamaPopGenerator) args[0], (String) args[1]), 
       			false);
 		
 		_operator(S("add_attribute"), 
@@ -323,7 +323,7 @@ public class GamlAdditions extends AbstractGamlAdditions {
             -13, 
             -13, 
             -13, 
-            (s, TMPs) -> GenstarAdderOperators.addAttribute(s, (GamaPopGenerator) TMPs[0], (String) TMPs[1], (IType) TMPs[2], (IList) TMPs[3], (String) TMPs[4], (IType) TMPs[5]), 
+            (s, args) -> GenstarAdderOperators.addAttribute(s, (GamaPopGenerator) args[0], (String) args[1], (IType) args[2], (IList) args[3], (String) args[4], (IType) args[5]), 
             false);
          
 
@@ -345,7 +345,7 @@ public class GamlAdditions extends AbstractGamlAdditions {
       			-13, 
       			-13, 
       			-13, 
-      			(s, TMPs) -> GenstarAdderOperators.addCensusFile(s, (GamaPopGenerator) TMPs[0], (String) TMPs[1] , (String) TMPs[2], (String) TMPs[3], Cast.asInt(s ,TMPs[4]), Cast.asInt(s ,TMPs[5])), 
+      			(s, args) -> GenstarAdderOperators.addCensusFile(s, (GamaPopGenerator) args[0], (String) args[1] , (String) args[2], (String) args[3], Cast.asInt(s ,args[4]), Cast.asInt(s ,args[5])), 
       			false);
 
 		_operator(S("add_attribute"), 
@@ -363,7 +363,7 @@ public class GamlAdditions extends AbstractGamlAdditions {
             -13, 
             -13, 
             -13, 
-            (s, TMPs) -> GenstarAdderOperators.addAttribute(s, (GamaPopGenerator) TMPs[0], (String) TMPs[1], (IType) TMPs[2], (IList) TMPs[3], Cast.asBool(s, TMPs[4])), 
+            (s, args) -> GenstarAdderOperators.addAttribute(s, (GamaPopGenerator) args[0], (String) args[1], (IType) args[2], (IList) args[3], Cast.asBool(s, args[4])), 
             false);
 
 		_operator(S("add_marginals"), 
@@ -378,7 +378,7 @@ public class GamlAdditions extends AbstractGamlAdditions {
 						-13, 
 						-13, 
 						-13, 
-						(s, TMPs) -> GenstarAdderOperators.addMarginals(s, (GamaPopGenerator) TMPs[0],(IList) TMPs[1]), 
+						(s, args) -> GenstarAdderOperators.addMarginals(s, (GamaPopGenerator) args[0],(IList) args[1]), 
 						false);
 		
 		
