@@ -33,7 +33,8 @@ public class LocaliseStatement extends AbstractStatement {
 		List<String> constraints = getFacetValue(scope, "constraints", List.of());
 		Map<String, String> matcher = getFacetValue(scope, "matcher", Map.of());
 		Map<?, ?> mapper = getFacetValue(scope, "mapper", null);
-		Object maxDist = getFacetValue(scope, "max_dist", null), nestAttribute = getFacetValue(scope, "nest_attribute", null);
+		Object maxDist = getFacetValue(scope, "max_dist", null);
+		String nestAttribute = getFacetValue(scope, "nest_attribute", null);
 		double maxDistLoc = Cast.asFloat(scope, getFacetValue(scope, "max_dist_loc", 0)), step = Cast.asFloat(scope, getFacetValue(scope, "step_dist_loc", maxDistLoc));
 		Map<IAgent, Integer> received = new HashMap<>();
 		java.util.function.Predicate<IAgent> full = nest -> constraints.stream().anyMatch(c -> received.getOrDefault(nest, 0) >= Cast.asFloat(scope, nest.getAttribute(c)));
@@ -51,7 +52,7 @@ public class LocaliseStatement extends AbstractStatement {
 					.min(Comparator.comparingDouble(n -> n.getGeometry().distance(agent.getGeometry()))).orElse(null) : GenerateStatement.draw(scope, candidates);
 			if (nest == null) continue;
 			received.merge(nest, 1, Integer::sum);
-			if (nestAttribute != null) agent.setAttribute((String) nestAttribute, nest);
+			if (nestAttribute != null) agent.setAttribute(nestAttribute, nest);
 			if (!places) continue;
 			Geometry area = nest.getGeometry();
 			if (maxDist != null) area = area.buffer(Cast.asFloat(scope, maxDist)).difference(area.buffer(Cast.asFloat(scope, getFacetValue(scope, "min_dist", 0))));
