@@ -1,4 +1,4 @@
-// Stand-in for the host: people from a Sample CSV (Sex, Age) and an optional table on Sex.
+// Stand-in for the host: generates, houses and links people from census CSVs.
 package example;
 
 import static gama.api.additions.AbstractGamlAdditions.*;
@@ -42,12 +42,12 @@ public class Example {
 		return people;
 	}
 
-	static Object call(IScope scope, String operator, Object... operands) {
-		return OPERATORS.get(operator + operands.length).apply(scope, operands);
+	static void call(IScope scope, String operator, Object... operands) {
+		OPERATORS.get(operator + operands.length).apply(scope, operands);
 	}
 
-	static Object run(IScope scope, String keyword, Map<String, Object> facets) {
-		return STATEMENTS.get(keyword).apply(name -> facets.containsKey(name) ? s -> facets.get(name) : null).executeOn(scope);
+	static void run(IScope scope, String keyword, Map<String, Object> facets) {
+		STATEMENTS.get(keyword).apply(name -> facets.containsKey(name) ? s -> facets.get(name) : null).executeOn(scope);
 	}
 
 	static <E> IList<E> list(E... values) {
