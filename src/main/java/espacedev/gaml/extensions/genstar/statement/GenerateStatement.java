@@ -62,9 +62,10 @@ public class GenerateStatement extends AbstractStatement {
 		if (!algorithm.matches("DS|IS")) throw new IllegalArgumentException("Unknown algorithm " + algorithm);
 		Map<String, String> variables = getFacetValue(scope, "attributes", null);
 		List<Map<String, Object>> agents = new ArrayList<>();
+		var margins = new HashMap<String, Map<Object, Double>>();
 		for (int k = Cast.asInt(scope, getFacetValue(scope, "number", Math.round(sum(records)))); k > 0; k--) {
 			Map<String, Object> entity = algorithm.equals("DS") ? draw(scope, records) : new HashMap<>(), values = new HashMap<>();
-			if (algorithm.equals("IS")) for (String name : gen.attributes.keySet()) entity.put(name, draw(scope, totals(records, name)));
+			if (algorithm.equals("IS")) for (String name : gen.attributes.keySet()) entity.put(name, draw(scope, margins.computeIfAbsent(name, n -> totals(records, n))));
 			variables.forEach((variable, name) -> values.put(variable, entity.get(name)));
 			agents.add(values);
 		}
